@@ -1,0 +1,3 @@
+public class Actor {
+    public Body body = new Body();
+}

@@ -1,0 +1,3 @@
+public class Body {
+    public Point position = new Point();
+}
