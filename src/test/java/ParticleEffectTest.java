@@ -18,6 +18,13 @@ public class ParticleEffectTest {
         return effect;
     }
 
+    // STANDARD, DIRECT and EXPLOSION_UP live for 4 updates
+    void updateForLife() {
+        for (int i = 0; i < 4; i++) {
+            effect.update();
+        }
+    }
+
     @Test
     public void startTakesOriginFromLevelCellThroughRouter() {
         started(ParticleEffect.STANDARD, 0);
@@ -92,9 +99,7 @@ public class ParticleEffectTest {
     @Test
     public void expiryCountsRemainingOffAndEndsTheEffect() {
         started(ParticleEffect.STANDARD, 0).emit(0, 0);
-        for (int i = 0; i < 4; i++) {
-            effect.update();
-        }
+        updateForLife();
         assertFalse(effect.particles[0].alive);
         assertEquals(7, effect.remaining);
         assertTrue(effect.active);
@@ -102,25 +107,19 @@ public class ParticleEffectTest {
         effect.remaining = 1;
         effect.emit(0, 0);
         GameUtil.dirty = false;
-        for (int i = 0; i < 4; i++) {
-            effect.update();
-        }
+        updateForLife();
         assertFalse(effect.active);
         assertTrue(GameUtil.dirty);
 
         started(ParticleEffect.DIRECT, 0).emit(0, 0);
         GameUtil.dirty = false;
-        for (int i = 0; i < 4; i++) {
-            effect.update();
-        }
+        updateForLife();
         assertTrue(effect.active);
         assertTrue(GameUtil.dirty);
 
         started(ParticleEffect.EXPLOSION_UP, 0).emit(0, 0);
         effect.remaining = 1;
-        for (int i = 0; i < 4; i++) {
-            effect.update();
-        }
+        updateForLife();
         assertEquals(0, effect.remaining);
         assertTrue(effect.active);
     }
