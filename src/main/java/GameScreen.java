@@ -32,6 +32,7 @@ public class GameScreen extends Canvas implements Runnable {
                 case ParticleEffect.WATER:
                 case ParticleEffect.FIRE_WAVE:
                 case ParticleEffect.PRESSED_WATER:
+                case ParticleEffect.FIRE_BALL:
                 case ParticleEffect.EXPLOSION_UP:
                 case ParticleEffect.EXPLOSION_DOWN:
                     effect.track(actor);

@@ -282,6 +282,7 @@ public class ParticleEffect {
         switch (type) {
             // track must have run before render for these types, since source is read without a
             // check.
+            case FIRE_BALL:
             case EXPLOSION_UP:
             case EXPLOSION_DOWN:
                 // Particles are positioned relative to the tracked actor

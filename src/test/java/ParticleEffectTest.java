@@ -148,9 +148,11 @@ public class ParticleEffectTest {
         actor.body.position.x = 50 * PX;
         actor.body.position.y = 30 * PX;
         effect.attach(new Surface(new SheetImage(), 8, 8), 0);
-        int[] types = {ParticleEffect.EXPLOSION_UP, ParticleEffect.WATER};
-        int[][] expected = {{52, 33, 24, 8}, {2, 3, 24, 8}};
-        for (int t = 0; t < 2; t++) {
+        int[] types = {
+            ParticleEffect.EXPLOSION_UP, ParticleEffect.FIRE_BALL, ParticleEffect.WATER
+        };
+        int[][] expected = {{52, 33, 24, 8}, {52, 33, 24, 8}, {2, 3, 24, 8}};
+        for (int t = 0; t < 3; t++) {
             effect.start(types[t], level);
             effect.track(actor);
             Particle p = effect.particles[0];
