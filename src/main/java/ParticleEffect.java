@@ -78,8 +78,8 @@ public class ParticleEffect {
         switch (t) {
             // Only these types take a fresh origin from the level cell; the others keep the
             // previous originX and originY.
-            case 0:
-            case 1:
+            case STANDARD:
+            case DIRECT:
                 router.setMap(lv.map);
                 router.setCell(lv.cellX, lv.cellY);
                 router.setMode(mode);
