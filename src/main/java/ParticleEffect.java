@@ -352,16 +352,16 @@ public class ParticleEffect {
                 p.vx = 0;
                 // velocityRange acts as a bit mask, so speeds fall in 0..velocityRange only when
                 // it has the form 2^n - 1.
-                p.vy = -(GameUtil.random.randomInt(2147483647) & velocityRange);
+                p.vy = -(GameUtil.random.randomInt(Integer.MAX_VALUE) & velocityRange);
                 // Masking then subtracting half centres the offset on zero: a mask of 16383 gives
                 // 0..16383, minus 8191, so -8191..8192.
-                p.x += (GameUtil.random.randomInt(2147483647) & spread) - (spread >> 1);
+                p.x += (GameUtil.random.randomInt(Integer.MAX_VALUE) & spread) - (spread >> 1);
                 p.frame = 0;
                 break;
             case DIRECT:
                 p.vx = 0;
-                p.vy = GameUtil.random.randomInt(2147483647) & velocityRange;
-                int r = GameUtil.random.randomInt(2147483647);
+                p.vy = GameUtil.random.randomInt(Integer.MAX_VALUE) & velocityRange;
+                int r = GameUtil.random.randomInt(Integer.MAX_VALUE);
                 // Both terms take bits of the same random value; the subtracted one uses its bits
                 // shifted up by 12.
                 p.x += (r & spread)
@@ -374,26 +374,26 @@ public class ParticleEffect {
             case RED_SPRAY:
             case PRESSED_WATER:
                 p.vx =
-                        (GameUtil.random.randomInt(2147483647) & velocityRange)
+                        (GameUtil.random.randomInt(Integer.MAX_VALUE) & velocityRange)
                                 - (velocityRange >> 1);
                 p.vy =
-                        (GameUtil.random.randomInt(2147483647) & velocityRange)
+                        (GameUtil.random.randomInt(Integer.MAX_VALUE) & velocityRange)
                                 - (velocityRange >> 1);
-                p.x += (GameUtil.random.randomInt(2147483647) & spread) - (spread >> 1);
-                p.y += (GameUtil.random.randomInt(2147483647) & spread) - (spread >> 1);
+                p.x += (GameUtil.random.randomInt(Integer.MAX_VALUE) & spread) - (spread >> 1);
+                p.y += (GameUtil.random.randomInt(Integer.MAX_VALUE) & spread) - (spread >> 1);
                 break;
             case FIRE_BALL:
             case FIRE_WAVE:
             case EXPLOSION_UP:
             case EXPLOSION_DOWN:
                 p.vx =
-                        (GameUtil.random.randomInt(2147483647) & velocityRange)
+                        (GameUtil.random.randomInt(Integer.MAX_VALUE) & velocityRange)
                                 - (velocityRange >> 1);
                 p.vy =
-                        (GameUtil.random.randomInt(2147483647) & velocityRange)
+                        (GameUtil.random.randomInt(Integer.MAX_VALUE) & velocityRange)
                                 - (velocityRange >> 1);
-                p.x += (GameUtil.random.randomInt(2147483647) & spread) - (spread >> 1);
-                p.y += (GameUtil.random.randomInt(2147483647) & spread) - (spread >> 1);
+                p.x += (GameUtil.random.randomInt(Integer.MAX_VALUE) & spread) - (spread >> 1);
+                p.y += (GameUtil.random.randomInt(Integer.MAX_VALUE) & spread) - (spread >> 1);
                 p.frame = 0;
                 break;
         }
