@@ -9,10 +9,10 @@ public class EffectType {
     public int damping;
     public int baseFrame;
     public int velocityRange;
-    public boolean finite;
+    public boolean continuous;
 
     public EffectType(int lifeSpan, int cellWidth, int energy, int count, int spawnRate, int drift,
-            int spread, int damping, int baseFrame, int velocityRange, boolean finite) {
+            int spread, int damping, int baseFrame, int velocityRange, boolean continuous) {
         this.lifeSpan = lifeSpan;
         this.cellWidth = cellWidth;
         this.energy = energy;
@@ -23,6 +23,6 @@ public class EffectType {
         this.damping = damping;
         this.baseFrame = baseFrame;
         this.velocityRange = velocityRange;
-        this.finite = finite;
+        this.continuous = continuous;
     }
 }

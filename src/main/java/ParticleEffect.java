@@ -33,7 +33,7 @@ public class ParticleEffect {
     public int originX;
     public int originY;
     // When set, emitting uses no energy and the effect stays active
-    public boolean finite;
+    public boolean continuous;
     public static final EffectType[] effectTypes;
 
     public ParticleEffect() {
@@ -66,7 +66,7 @@ public class ParticleEffect {
         damping = effectTypes[t].damping;
         baseFrame = effectTypes[t].baseFrame;
         velocityRange = effectTypes[t].velocityRange;
-        finite = effectTypes[t].finite;
+        continuous = effectTypes[t].continuous;
     }
 
     public void start(int t, Level lv) {
@@ -137,7 +137,7 @@ public class ParticleEffect {
         if (energy <= 0) {
             return;
         }
-        if (!finite) {
+        if (!continuous) {
             energy -= spawnRate;
         }
         // Each slot is free or reused, so a spawnRate above 4 overwrites particles spawned earlier
@@ -251,8 +251,8 @@ public class ParticleEffect {
                     if (p.age >= lifeSpan) {
                         p.alive = false;
                         remaining--;
-                        // Finite types stay active even after remaining runs out.
-                        if (remaining <= 0 && !finite) {
+                        // Continuous types stay active even after remaining runs out.
+                        if (remaining <= 0 && !continuous) {
                             active = false;
                         }
                     } else {
@@ -320,7 +320,7 @@ public class ParticleEffect {
         while (true) {
             if (i >= 4) {
                 // No free slot: recycle the oldest particle
-                if (reuseIdx == -1 || finite) {
+                if (reuseIdx == -1 || continuous) {
                     return;
                 }
                 // A recycled particle never dies through update, so it is counted off here to keep

@@ -125,7 +125,7 @@ public class ParticleEffectTest {
     }
 
     @Test
-    public void fullPoolRecyclesOldestUnlessFinite() {
+    public void fullPoolRecyclesOldestUnlessContinuous() {
         int[] types = {ParticleEffect.STANDARD, ParticleEffect.EXPLOSION_UP};
         for (int t = 0; t < 2; t++) {
             started(types[t], 0);
